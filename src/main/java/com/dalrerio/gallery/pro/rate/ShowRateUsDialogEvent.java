@@ -1,0 +1,10 @@
+package com.dalrerio.gallery.pro.rate;
+
+/**
+ * Has no fields; only its type carries meaning.
+ */
+public class ShowRateUsDialogEvent {
+    public ShowRateUsDialogEvent(){
+
+    }
+}
