@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
-import androidx.appcompat.app.d;
-
-import b.a.a.a.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dalrerio.gallery.pro.App;
 import com.dalrerio.gallery.pro.R;
@@ -24,7 +24,7 @@ import java.util.HashMap;
  * Rating screen: the user picks 1-5 stars and types feedback. The starting rating comes from the
  * launching intent.
  */
-public class RateUsActivity extends d {
+public class RateUsActivity extends AppCompatActivity {
 
     private ImageView img_star1;
     private ImageView img_star2;
@@ -44,10 +44,10 @@ public class RateUsActivity extends d {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_rate_us);
 
-        androidx.appcompat.app.a_2 actionBar = getSupportActionBar();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(R.string.rate_us_string);
-            actionBar.a(true);
+            actionBar.setTitle(R.string.rate_us_string);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -82,7 +82,7 @@ public class RateUsActivity extends d {
         btnSubmit.setOnClickListener(v -> {
             String content = et_input.getText().toString().trim();
             if (TextUtils.isEmpty(content)){
-                c_2.a(App.mContext, R.string.feedback_input_empty, 0).show();
+                Toast.makeText(App.mContext, R.string.feedback_input_empty, 0).show();
                 return;
             }
 
@@ -205,6 +205,6 @@ public class RateUsActivity extends d {
     /**
      * Posted 1 s after the store is opened for a 5-star pick.
      */
-    private Runnable toastRunnable = () -> c_2.a(App.mContext, R.string.slide_up_and_leave_your_comments, 1).show();
+    private Runnable toastRunnable = () -> Toast.makeText(App.mContext, R.string.slide_up_and_leave_your_comments, 1).show();
 
 }

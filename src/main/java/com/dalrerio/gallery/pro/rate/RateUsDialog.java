@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.dalrerio.gallery.pro.App;
 import com.dalrerio.gallery.pro.R;
@@ -24,7 +25,7 @@ import com.dalrerio.gallery.pro.utils.Preferences;
  * Dialog prompting for a rating. Stars 1-4 open RateUsActivity with that count; star 5 opens the
  * store. An animated hand hint repeats until the dialog is dismissed.
  */
-public class RateUsDialog extends androidx.fragment.app.c_2 {
+public class RateUsDialog extends androidx.fragment.app.DialogFragment {
     /**
      * Intent extra key that carries the chosen star count into RateUsActivity.
      */
@@ -240,6 +241,6 @@ public class RateUsDialog extends androidx.fragment.app.c_2 {
         this.listener = listener;
     }
 
-    private Runnable toastRunnable = () -> b.a.a.a.c_2.a(App.mContext, R.string.slide_up_and_leave_your_comments, 1).show();
+    private Runnable toastRunnable = () -> Toast.makeText(App.mContext, R.string.slide_up_and_leave_your_comments, 1).show();
 
 }

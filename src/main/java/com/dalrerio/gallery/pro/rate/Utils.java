@@ -20,8 +20,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import b.a.a.a.c_2;
-
 import java.lang.reflect.Method;
 import java.util.Locale;
 import java.util.Random;
@@ -64,7 +62,7 @@ public class Utils {
             context.startActivity(intent);
             return true;
         } catch (ActivityNotFoundException e) {
-            c_2.a(context.getApplicationContext(), "Google Play Store is not available now.", Toast.LENGTH_LONG).show();
+            Toast.makeText(context.getApplicationContext(), "Google Play Store is not available now.", Toast.LENGTH_LONG).show();
             e.printStackTrace();
             return false;
         }
@@ -86,7 +84,7 @@ public class Utils {
             fragment.startActivityForResult(intent, requestCode);
             return true;
         } catch (ActivityNotFoundException e) {
-            c_2.a(fragment.getContext(), "Google Play Store is not available now.", Toast.LENGTH_LONG).show();
+            Toast.makeText(fragment.getContext(), "Google Play Store is not available now.", Toast.LENGTH_LONG).show();
             e.printStackTrace();
             return false;
         }
