@@ -50,6 +50,7 @@ public class RateUsDialog extends androidx.fragment.app.DialogFragment {
     private LinearLayout mStarRoot;
     private AnimatorSet translateSet;
     private String fromWhere = "";
+    private boolean dismissed;
 
     private DismissListener listener;
 
@@ -175,6 +176,10 @@ public class RateUsDialog extends androidx.fragment.app.DialogFragment {
      * fade out over 500 ms and the cycle restarts.
      */
     private void animateStar() {
+        // Neither the delayed first cycle nor a fade-out that ends after onDismiss starts a cycle.
+        if (dismissed) {
+            return;
+        }
         AnimatorSet animatorSet = new AnimatorSet();
 
         ObjectAnimator starAnimator2 = ObjectAnimator.ofFloat(mStarImg2, "alpha", 0.0f, 1.0f);
@@ -226,6 +231,7 @@ public class RateUsDialog extends androidx.fragment.app.DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        dismissed = true;
         // Detaching the end listener stops the hand set from starting the fade-out that leads to
         // the next cycle.
         if (null != translateSet) {

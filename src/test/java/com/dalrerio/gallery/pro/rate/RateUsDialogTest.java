@@ -144,13 +144,25 @@ public class RateUsDialogTest {
     public void closeDismissesAndTellsTheListenerOnce() {
         int[] told = {0};
         fragment.setDismissListener(() -> told[0]++);
+        View star2 = view(R.id.img_star2);
         frames(2000);
 
+        // Closed while the stars fade out: no new cycle fades them in again.
         view(R.id.img_close).performClick();
         frames(3000);
 
         assertFalse(dialog.isShowing());
         assertEquals(1, told[0]);
         assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(0f, star2.getAlpha(), 0f);
+    }
+
+    @Test
+    public void closedBeforeTheHintStartsItNeverRuns() {
+        View star2 = view(R.id.img_star2);
+        view(R.id.img_close).performClick();
+        frames(1000);
+
+        assertEquals(0f, star2.getAlpha(), 0f);
     }
 }
