@@ -16,6 +16,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.dalrerio.gallery.pro.App;
 import com.dalrerio.gallery.pro.R;
 import com.dalrerio.gallery.pro.utils.AnalyzeUtil;
@@ -25,7 +27,7 @@ import com.dalrerio.gallery.pro.utils.Preferences;
  * Dialog prompting for a rating. Stars 1-4 open RateUsActivity with that count; star 5 opens the
  * store. An animated hand hint repeats until the dialog is dismissed.
  */
-public class RateUsDialog extends androidx.fragment.app.DialogFragment {
+public class RateUsDialog extends DialogFragment {
     /**
      * Intent extra key that carries the chosen star count into RateUsActivity.
      */
@@ -110,15 +112,15 @@ public class RateUsDialog extends androidx.fragment.app.DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mHandImg = (ImageView) view.findViewById(R.id.img_hand);
-        ImageView starImg1 = (ImageView) view.findViewById(R.id.img_star1);
-        mStarImg2 = (ImageView) view.findViewById(R.id.img_star2);
-        mStarImg3 = (ImageView) view.findViewById(R.id.img_star3);
-        mStarImg4 = (ImageView) view.findViewById(R.id.img_star4);
-        mStarImg5 = (ImageView) view.findViewById(R.id.img_star5);
-        mStarRoot = (LinearLayout) view.findViewById(R.id.ll_star);
+        mHandImg = view.findViewById(R.id.img_hand);
+        ImageView starImg1 = view.findViewById(R.id.img_star1);
+        mStarImg2 = view.findViewById(R.id.img_star2);
+        mStarImg3 = view.findViewById(R.id.img_star3);
+        mStarImg4 = view.findViewById(R.id.img_star4);
+        mStarImg5 = view.findViewById(R.id.img_star5);
+        mStarRoot = view.findViewById(R.id.ll_star);
 
-        ImageView closeImg = (ImageView) view.findViewById(R.id.img_close);
+        ImageView closeImg = view.findViewById(R.id.img_close);
         closeImg.setOnClickListener(v -> dismiss());
         starImg1.setOnClickListener(v -> starOnClick(1));
         mStarImg2.setOnClickListener(v -> starOnClick(2));
@@ -154,7 +156,7 @@ public class RateUsDialog extends androidx.fragment.app.DialogFragment {
     private void goToMarket() {
         Preferences.setBoolean("key_is_show_star_us_dialog_guide", false);
         AnalyzeUtil.sendEventUI("rate_us_5_star");
-        Utils.searchMarket(RateUsDialog.this.getActivity(), "market://details?id=" + App.mContext.getPackageName(), true);
+        Utils.searchMarket(getActivity(), "market://details?id=" + App.mContext.getPackageName(), true);
         // The runnable fires after dismiss, so it uses App.mContext rather than anything from this
         // fragment.
         MainHandler.postDelay(toastRunnable, 1000);
