@@ -82,7 +82,7 @@ public class RateUsActivity extends AppCompatActivity {
         btnSubmit.setOnClickListener(v -> {
             String content = et_input.getText().toString().trim();
             if (TextUtils.isEmpty(content)){
-                Toast.makeText(App.mContext, R.string.feedback_input_empty, 0).show();
+                Toast.makeText(App.mContext, R.string.feedback_input_empty, Toast.LENGTH_SHORT).show();
                 return;
             }
 
@@ -205,6 +205,6 @@ public class RateUsActivity extends AppCompatActivity {
     /**
      * Posted 1 s after the store is opened for a 5-star pick.
      */
-    private Runnable toastRunnable = () -> Toast.makeText(App.mContext, R.string.slide_up_and_leave_your_comments, 1).show();
+    private Runnable toastRunnable = () -> Toast.makeText(App.mContext, R.string.slide_up_and_leave_your_comments, Toast.LENGTH_LONG).show();
 
 }

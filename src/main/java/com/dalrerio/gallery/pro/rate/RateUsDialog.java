@@ -249,6 +249,6 @@ public class RateUsDialog extends DialogFragment {
         this.listener = listener;
     }
 
-    private Runnable toastRunnable = () -> Toast.makeText(App.mContext, R.string.slide_up_and_leave_your_comments, 1).show();
+    private Runnable toastRunnable = () -> Toast.makeText(App.mContext, R.string.slide_up_and_leave_your_comments, Toast.LENGTH_LONG).show();
 
 }

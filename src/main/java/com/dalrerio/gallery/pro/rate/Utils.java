@@ -255,7 +255,7 @@ public class Utils {
     public static void convertActivityToTranslucent(Activity activity) {
         // From API 21 the hidden method also takes an ActivityOptions argument; earlier versions
         // take only the listener.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             convertActivityToTranslucentAfterL(activity);
         } else {
             convertActivityToTranslucentBeforeL(activity);
