@@ -162,8 +162,8 @@ public class RateUsActivity extends AppCompatActivity {
             case 5:
                 // searchMarket is called with onlyMarketSearch set, so only the store app may take
                 // this URI. If the store is absent it returns false and the screen stays as it is.
-                String pkg = "market://details?id=" + getPackageName();
-                Utils.searchMarket(this, pkg, true);
+                String marketUri = "market://details?id=" + getPackageName();
+                Utils.searchMarket(this, marketUri, true);
                 MainHandler.postDelay(toastRunnable, 1000);
                 Preferences.setBoolean("key_is_show_star_us_dialog_guide", false);
                 break;

@@ -38,16 +38,16 @@ public class Utils {
      * No FLAG_ACTIVITY_NEW_TASK is added here, so the context must be an Activity; starting an
      * activity from any other context requires that flag.
      */
-    public static boolean searchMarket(Context context, String pkg, boolean onlyMarketSearch) {
-        return searchMarket(context, pkg, onlyMarketSearch, false);
+    public static boolean searchMarket(Context context, String marketUri, boolean onlyMarketSearch) {
+        return searchMarket(context, marketUri, onlyMarketSearch, false);
     }
 
     /**
      * Returns true once the intent is handed off. Returns false when nothing can handle it, e.g.
      * the store is absent while onlyMarketSearch is set.
      */
-    public static boolean searchMarket(Context context, String pkg, boolean onlyMarketSearch, boolean newTask) {
-        Uri uri = Uri.parse(pkg);
+    public static boolean searchMarket(Context context, String marketUri, boolean onlyMarketSearch, boolean newTask) {
+        Uri uri = Uri.parse(marketUri);
         Intent intent = new Intent(ACTION_VIEW);
         intent.setData(uri);
         if (newTask) {
@@ -72,8 +72,8 @@ public class Utils {
      * Same as searchMarket, but the result comes back to the fragment's onActivityResult under
      * requestCode.
      */
-    public static boolean searchMarketForResultFromFragment(Fragment fragment, String pkg, boolean onlyMarketSearch, int requestCode) {
-        Uri uri = Uri.parse(pkg);
+    public static boolean searchMarketForResultFromFragment(Fragment fragment, String marketUri, boolean onlyMarketSearch, int requestCode) {
+        Uri uri = Uri.parse(marketUri);
         Intent intent = new Intent(ACTION_VIEW);
         intent.setData(uri);
         if (onlyMarketSearch) {
@@ -169,13 +169,10 @@ public class Utils {
     }
 
     public static boolean isEmailClientInstalled(Context context, String emailString) {
-        boolean installed = false;
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + emailString));
         PackageManager packageManager = context.getPackageManager();
-        int flag = PackageManager.MATCH_DEFAULT_ONLY;
-        ResolveInfo infoCompat = packageManager.resolveActivity(intent, flag);
-        installed = isResolveInfoValid(infoCompat);
-        return installed;
+        ResolveInfo resolveInfo = packageManager.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        return isResolveInfoValid(resolveInfo);
 
     }
 
@@ -183,15 +180,15 @@ public class Utils {
      * The platform fallback activity, matched with negative priority, counts as no match, so only
      * a real mail app makes this return true.
      */
-    private static boolean isResolveInfoValid(ResolveInfo infoCompat) {
-        if (infoCompat == null) {
+    private static boolean isResolveInfoValid(ResolveInfo resolveInfo) {
+        if (resolveInfo == null) {
             return false;
         }
 
-        if (infoCompat.priority < 0
-                && infoCompat.activityInfo != null
-                && infoCompat.activityInfo.name != null
-                && infoCompat.activityInfo.name.equals("com.android.fallback.Fallback")) {
+        if (resolveInfo.priority < 0
+                && resolveInfo.activityInfo != null
+                && resolveInfo.activityInfo.name != null
+                && resolveInfo.activityInfo.name.equals("com.android.fallback.Fallback")) {
             return false;
         }
 
